@@ -36,7 +36,6 @@ import javafx.scene.text.Text;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
 
-import sun.security.pkcs11.SunPKCS11;
 import sun.security.pkcs11.wrapper.PKCS11;
 
 import uy.ub.agesic.fd.application.AppViewer;
@@ -476,7 +475,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
                         Security.removeProvider(sunPKCS11Str + dispositivo);
                         // verifico si esta instalado el provider
                         if (Security.getProvider(sunPKCS11Str + dispositivo) == null) {
-                            SunPKCS11 sunPKCS11 = new SunPKCS11(sunPKCS11Path);
+                            Provider sunPKCS11 = Security.getProvider("SunPKCS11").configure(sunPKCS11Path);
                             Security.addProvider(sunPKCS11);
                             // The lookup uses the name "SunPKCS11-" plus the device entry. If the
                             // registered provider has any other name, prov is null and the device

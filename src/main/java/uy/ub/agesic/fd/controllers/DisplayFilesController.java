@@ -1,0 +1,31 @@
+package uy.ub.agesic.fd.controllers;
+
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.stage.Stage;
+
+import uy.ub.agesic.fd.application.AppViewer;
+import uy.ub.agesic.fd.utils.StageUtil;
+
+/**
+ * Shows the files of the signing process on the given stage.
+ */
+public class DisplayFilesController {
+
+    private static final Logger logger = Logger.getLogger(AppViewer.class.getName());
+
+    public void initialize(Stage stage) {
+        try {
+            Parent root = FXMLLoader.load(DisplayFilesController.class.getResource(StageUtil.VIEW_PATH + "DisplayFiles.fxml"));
+            stage.setScene(new Scene(root));
+            stage.show();
+        } catch (IOException ex) {
+            logger.log(Level.SEVERE, "No se pudo mostrar DisplayFiles", ex);
+        }
+    }
+}

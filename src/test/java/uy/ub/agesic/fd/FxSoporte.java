@@ -14,6 +14,7 @@ import java.util.stream.Stream;
 import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.input.KeyCode;
@@ -21,6 +22,7 @@ import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import uy.ub.agesic.fd.application.AppViewer;
 import uy.ub.agesic.fd.config.AppletParams;
 
 /**
@@ -94,6 +96,23 @@ public final class FxSoporte {
                 w.hide();
             }
             return null;
+        });
+    }
+
+    /** A clean start for a screen test: no windows, empty Preferences, an empty SoftHSM2. */
+    public static Preferences reiniciar() throws Exception {
+        cerrarVentanas();
+        Preferences prefs = prefsLimpias();
+        hsmVacio();
+        return prefs;
+    }
+
+    /** Starts the program as its start command does and returns the start screen's root. */
+    public static Parent arrancarPrograma() throws Exception {
+        return enFx(() -> {
+            Stage stage = new Stage();
+            new AppViewer().start(stage);
+            return stage.getScene().getRoot();
         });
     }
 

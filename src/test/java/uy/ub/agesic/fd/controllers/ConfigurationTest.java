@@ -27,8 +27,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import uy.ub.agesic.fd.application.AppViewer;
-
 class ConfigurationTest {
 
     private Preferences prefs;
@@ -36,19 +34,13 @@ class ConfigurationTest {
 
     @BeforeEach
     void iniciar() throws Exception {
-        cerrarVentanas();
-        prefs = prefsLimpias();
-        hsmVacio();
+        prefs = reiniciar();
     }
 
     /** Opens the dialog the way a user does: Configuración on the start screen. */
     private void abrir() throws Exception {
-        enFx(() -> {
-            Stage stage = new Stage();
-            new AppViewer().start(stage);
-            ((Button) stage.getScene().getRoot().lookup("#btnProxy")).fire();
-            return null;
-        });
+        Parent inicio = arrancarPrograma();
+        enFx(() -> { ((Button) inicio.lookup("#btnProxy")).fire(); return null; });
         Stage dialogo = ventana("configuration");
         assertNotNull(dialogo);
         raiz = dialogo.getScene().getRoot();

@@ -33,9 +33,7 @@ class ConfirmacionTest {
 
     @BeforeEach
     void iniciar() throws Exception {
-        cerrarVentanas();
-        prefsLimpias();
-        hsmVacio();
+        reiniciar();
         holder.setSofisFilesSigned(List.of(new SofisFile("contrato.pdf"), new SofisFile("acta.xml")));
         holder.setDirectorySignedFiles(System.getProperty("java.io.tmpdir"));
         holder.setSofisFile(new SofisFile("contrato.pdf"));

@@ -1,11 +1,9 @@
 package uy.ub.agesic.fd.controllers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static uy.ub.agesic.fd.FxSoporte.*;
 
 import java.nio.file.Files;
@@ -18,13 +16,11 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Hyperlink;
 import javafx.scene.control.RadioButton;
 import javafx.scene.text.Text;
-import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import uy.ub.agesic.fd.application.AppViewer;
 import uy.ub.agesic.fd.config.AppletParams;
 import uy.ub.agesic.fd.enums.MetodoFirmaEnum;
 import uy.ub.agesic.fd.holder.ProcesoHolder;
@@ -38,18 +34,12 @@ class SeleccionDispositivoFirmaTest {
 
     @BeforeEach
     void iniciar() throws Exception {
-        cerrarVentanas();
-        prefs = prefsLimpias();
-        hsmVacio();
+        prefs = reiniciar();
         holder.setProceso(null);
     }
 
     private void arrancar() throws Exception {
-        raiz = enFx(() -> {
-            Stage stage = new Stage();
-            new AppViewer().start(stage);
-            return stage.getScene().getRoot();
-        });
+        raiz = arrancarPrograma();
     }
 
     private <T> T nodo(String id) {

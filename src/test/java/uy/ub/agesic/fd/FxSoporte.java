@@ -4,12 +4,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.Comparator;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
-import java.util.stream.Stream;
 
 import javafx.application.Platform;
 import javafx.event.Event;
@@ -45,11 +44,6 @@ public final class FxSoporte {
         FutureTask<T> futuro = new FutureTask<>(tarea);
         Platform.runLater(futuro);
         return futuro.get(30, TimeUnit.SECONDS);
-    }
-
-    /** Runs on the JavaFX thread without waiting: for handlers that show an alert and wait. */
-    public static void lanzarEnFx(Runnable tarea) {
-        Platform.runLater(tarea);
     }
 
     public static void enter(Node nodo) {
@@ -91,12 +85,7 @@ public final class FxSoporte {
     }
 
     public static void cerrarVentanas() throws Exception {
-        enFx(() -> {
-            for (Window w : Window.getWindows().toArray(new Window[0])) {
-                w.hide();
-            }
-            return null;
-        });
+        enFx(() -> { new ArrayList<>(Window.getWindows()).forEach(Window::hide); return null; });
     }
 
     /** A clean start for a screen test: no windows, empty Preferences, an empty SoftHSM2. */
@@ -122,15 +111,10 @@ public final class FxSoporte {
         return prefs;
     }
 
-    /** An empty SoftHSM2 token directory, at the config that SOFTHSM2_CONF names. */
+    /** A new, empty SoftHSM2 token directory, at the config that SOFTHSM2_CONF names. */
     public static void hsmVacio() throws Exception {
-        Path tokens = DIR_HSM.resolve("tokens");
-        if (Files.exists(tokens)) {
-            try (Stream<Path> s = Files.walk(tokens)) {
-                s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        }
-        Files.createDirectories(tokens);
+        Files.createDirectories(DIR_HSM);
+        Path tokens = Files.createTempDirectory(DIR_HSM, "tokens-");
         Files.writeString(Paths.get(System.getenv("SOFTHSM2_CONF")),
                 "directories.tokendir = " + tokens + "\nobjectstore.backend = file\nlog.level = ERROR\n");
     }
@@ -149,7 +133,6 @@ public final class FxSoporte {
      * new copy sees the directory as it is now.
      */
     public static String hsmModuloNuevo() throws Exception {
-        Files.createDirectories(DIR_HSM);
         Path copia = Files.createTempFile(DIR_HSM, "softhsm2-", ".so");
         Files.copy(Paths.get(SOFTHSM), copia, StandardCopyOption.REPLACE_EXISTING);
         return copia.toString();

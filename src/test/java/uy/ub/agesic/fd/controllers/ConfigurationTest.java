@@ -55,7 +55,7 @@ class ConfigurationTest {
     }
 
     @Test
-    void abrirMuestraLoGuardado(@TempDir Path dir) throws Exception {
+    void abrirMuestraLoGuardadoYBorrarLaImagenGuardaVacio(@TempDir Path dir) throws Exception {
         Path imagen = dir.resolve("firma.png");
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", imagen.toFile());
         prefs.put(HOST, "proxy.local");
@@ -77,6 +77,12 @@ class ConfigurationTest {
         assertEquals("", campo("txfDriverCedula").getText());
         assertEquals(40, ((ImageView) raiz.lookup("#imageSign")).getImage().getWidth());
         assertEquals("Imagen (500 kb, 400 x 250 px)", ((Label) raiz.lookup("#lblImagen")).getText());
+
+        pulsar("btnDeleteImageSign");
+        assertEquals(16, ((ImageView) raiz.lookup("#imageSign")).getImage().getWidth());
+        enFx(() -> { enter(raiz.lookup("#btnAceptar")); return null; });
+        assertNull(ventana("configuration"));
+        assertEquals("", prefs.get(IMAGE_SIGN_URI, null));
     }
 
     @Test
@@ -124,20 +130,5 @@ class ConfigurationTest {
         assertNull(ventana("configuration"));
         assertEquals("original", prefs.get(HOST, null));
         assertNull(prefs.get(PORT, null));
-    }
-
-    @Test
-    void borrarLaImagenYAceptarGuardaVacio(@TempDir Path dir) throws Exception {
-        Path imagen = dir.resolve("firma.png");
-        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", imagen.toFile());
-        prefs.put(IMAGE_SIGN_URI, imagen.toString());
-        abrir();
-
-        pulsar("btnDeleteImageSign");
-        assertEquals(16, ((ImageView) raiz.lookup("#imageSign")).getImage().getWidth());
-        enFx(() -> { enter(raiz.lookup("#btnAceptar")); return null; });
-
-        assertNull(ventana("configuration"));
-        assertEquals("", prefs.get(IMAGE_SIGN_URI, null));
     }
 }

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ResourceBundle;
 import java.util.prefs.Preferences;
 
+import javafx.application.Platform;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Hyperlink;
@@ -77,11 +78,11 @@ class SeleccionDispositivoFirmaTest {
         arrancar();
         Button aceptar = nodo("btnAceptar");
 
-        lanzarEnFx(aceptar::fire);
+        Platform.runLater(aceptar::fire);
         assertEquals(TEXTOS.getString("MSG_SELECT_TIPO_DISPOSITIVO"), cerrarAlerta());
 
         enFx(() -> { ((RadioButton) nodo("rbTokenAbitab")).setSelected(true); return null; });
-        lanzarEnFx(aceptar::fire);
+        Platform.runLater(aceptar::fire);
         assertEquals(TEXTOS.getString("MSG_LECTOR_O_DRIVER_NO_DISPONIBLE"), cerrarAlerta());
         assertNotNull(ventana("main"));
         assertNull(holder.getProceso());

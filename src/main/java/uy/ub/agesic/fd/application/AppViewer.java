@@ -3,9 +3,6 @@ package uy.ub.agesic.fd.application;
 import java.io.IOException;
 
 import javafx.application.Application;
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.stage.Stage;
 
 import uy.ub.agesic.fd.holder.StageHolder;
@@ -23,9 +20,7 @@ public class AppViewer extends Application {
     @Override
     public void start(Stage stage) throws IOException {
         StageHolder.getInstance().setStage(stage);
-        Parent root = FXMLLoader.load(AppViewer.class.getResource(StageUtil.VIEW_PATH + "SeleccionDispositivoFirma.fxml"));
-        stage.setScene(new Scene(root));
-        stage.show();
+        StageUtil.mostrar(stage, "SeleccionDispositivoFirma");
     }
 
     /**

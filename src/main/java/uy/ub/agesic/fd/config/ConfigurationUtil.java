@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
@@ -49,7 +50,7 @@ public class ConfigurationUtil {
      */
     public String getDriverPath(String dispositivo, String key) {
         Preferences prefs = Preferences.userRoot().node(AppletParams.PREFERENCES);
-        StringBuilder paths = new StringBuilder();
+        StringJoiner paths = new StringJoiner(";");
         String elegido = "";
         if (perteneceA(dispositivo, "DISPOSITIVOS_CEDULA")) {
             elegido = prefs.get(AppletParams.PATH_DRIVER_CEDULA, "");
@@ -59,14 +60,11 @@ public class ConfigurationUtil {
             elegido = prefs.get(AppletParams.PATH_DRIVER_TOKEN_CORREO, "");
         }
         if (!elegido.isEmpty()) {
-            paths.append(elegido);
+            paths.add(elegido);
         }
         String delArchivo = getValue(key);
         if (delArchivo != null && !delArchivo.isEmpty()) {
-            if (paths.length() > 0) {
-                paths.append(';');
-            }
-            paths.append(delArchivo);
+            paths.add(delArchivo);
         }
         return paths.toString();
     }

@@ -4,9 +4,6 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.stage.Stage;
 
 import uy.ub.agesic.fd.application.AppViewer;
@@ -21,9 +18,7 @@ public class DisplayFilesController {
 
     public void initialize(Stage stage) {
         try {
-            Parent root = FXMLLoader.load(DisplayFilesController.class.getResource(StageUtil.VIEW_PATH + "DisplayFiles.fxml"));
-            stage.setScene(new Scene(root));
-            stage.show();
+            StageUtil.mostrar(stage, "DisplayFiles");
         } catch (IOException ex) {
             logger.log(Level.SEVERE, "No se pudo mostrar DisplayFiles", ex);
         }

@@ -16,7 +16,7 @@ import uy.ub.agesic.fd.holder.StageHolder;
  */
 public class StageUtil {
 
-    public static final String VIEW_PATH = "/uy/ub/agesic/fd/view/";
+    private static final String VIEW_PATH = "/uy/ub/agesic/fd/view/";
 
     public Stage getStage() {
         return StageHolder.getInstance().getStage();
@@ -31,8 +31,14 @@ public class StageUtil {
      * Shows the view in a new window. The event is not read, so one with no source will do.
      */
     public void open(Event event, String view) throws IOException {
+        mostrar(new Stage(), view);
+    }
+
+    /**
+     * Loads the view and shows it on the given stage.
+     */
+    public static void mostrar(Stage stage, String view) throws IOException {
         Parent root = FXMLLoader.load(StageUtil.class.getResource(VIEW_PATH + view + ".fxml"));
-        Stage stage = new Stage();
         stage.setScene(new Scene(root));
         stage.show();
     }

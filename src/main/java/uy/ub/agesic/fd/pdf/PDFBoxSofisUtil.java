@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 
 public class PDFBoxSofisUtil {
@@ -12,11 +13,12 @@ public class PDFBoxSofisUtil {
 	private static final Logger LOGGER = Logger.getLogger(PDFBoxSofisUtil.class.getName());
 
 	/**
-	 * Load failures are logged and give null.
+	 * Returns the loaded document, open: the caller closes it. Load failures are logged and give
+	 * null.
 	 */
 	public static PDDocument transformarDocumento(byte[] bt) {
-		try (PDDocument documentM = PDDocument.load(new ByteArrayInputStream(bt))) {
-			return documentM;
+		try {
+			return PDDocument.load(new ByteArrayInputStream(bt));
 		} catch (IOException e) {
 			LOGGER.log(Level.SEVERE, "Error en al convertir documento", e);
 			return null;
@@ -30,7 +32,9 @@ public class PDFBoxSofisUtil {
 		PDDocument document;
 		document = transformarDocumento(bt);
 		if (document != null) {
-			return document.getNumberOfPages();
+			int paginas = document.getNumberOfPages();
+			IOUtils.closeQuietly(document);
+			return paginas;
 		} else {
 			return 0;
 		}

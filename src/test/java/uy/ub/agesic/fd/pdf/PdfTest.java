@@ -59,5 +59,8 @@ class PdfTest {
         }
         assertEquals(3, PDFBoxSofisUtil.numeroPaginasDeDocumento(out.toByteArray()));
         assertEquals(0, PDFBoxSofisUtil.numeroPaginasDeDocumento("no es un PDF".getBytes()));
+        try (PDDocument abierto = PDFBoxSofisUtil.transformarDocumento(out.toByteArray())) {
+            abierto.save(new ByteArrayOutputStream());
+        }
     }
 }

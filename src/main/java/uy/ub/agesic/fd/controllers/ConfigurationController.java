@@ -461,6 +461,9 @@ public class ConfigurationController implements Initializable {
 
             try {
                 image = ImageIO.read(file);
+                if (image == null) {
+                    throw new IOException("No se pudo leer la imagen " + file);
+                }
 
                 imageHeight = image.getHeight();
                 imageWidth = image.getWidth();

@@ -273,6 +273,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
                             stage.open(event,jxml);
                         }
                     }else if(rbArchivoDisco.isSelected()){
+                            stage.close(event);
                             proceso.setMetodoFirma(MetodoFirmaEnum.P12);
                             holder.setProceso(proceso);
                             stage.open(event,jxml);
@@ -666,9 +667,9 @@ public class SeleccionDispositivoFirmaController implements Initializable{
                 DisplayFilesController dispay = new DisplayFilesController();
                 dispay.initialize(stageHolder.getStage());
                 stageHolder.setResizable(false);
-            }catch (IOException ex) {
-                // Only IOException is caught here. An IllegalArgumentException from loadFile's
-                // method line passes through.
+            }catch (IOException | IllegalArgumentException ex) {
+                // An IllegalArgumentException comes from a method line that names no signing
+                // method; the file is then not loaded.
                 Logger.getLogger(SeleccionDispositivoFirmaController.class.getName()).log(Level.SEVERE, null, ex);        
             }
         }    
@@ -705,8 +706,8 @@ public class SeleccionDispositivoFirmaController implements Initializable{
                         break;
                     case 3:
                         // After trimming, line 3 must exactly match a MetodoFirmaEnum constant
-                        // name. Otherwise valueOf throws IllegalArgumentException, which the catch
-                        // below does not handle.
+                        // name. Otherwise valueOf throws IllegalArgumentException, which reaches
+                        // the caller.
                         holder.setParemeterMetodo(MetodoFirmaEnum.valueOf(readLine.trim()));
                         break;
                     case 4:

@@ -37,7 +37,7 @@ public class PKCS11ConfigFile {
 	 * @param token token name
 	 * @param userAgent system operating system & browser info
 	 * @return the loaded PKCS#11 driver, or null if none could be loaded
-	 * @throws IOException if the configuration file cannot be created
+	 * @throws IOException if the configuration file cannot be created or written
 	 */
 	public PKCS11 createConfigFile(String path, String token, UserAgent userAgent) throws IOException {
 		boolean isWindows = false;
@@ -182,8 +182,10 @@ public class PKCS11ConfigFile {
 				out.write("slot= " + slotId);
 				out.newLine();
 			}
+			out.flush();
 		} catch (IOException ex) {
 			logger.log(Level.SEVERE, "IOException ", ex);
+			throw ex;
 		} finally {
 			try {
 				if (out != null) {

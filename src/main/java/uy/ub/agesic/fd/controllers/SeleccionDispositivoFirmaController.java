@@ -238,9 +238,6 @@ public class SeleccionDispositivoFirmaController implements Initializable{
                 if ((!rbCedulaIdentidad.isSelected()) && (!rbTokenAbitab.isSelected()) && (!rbTokenCorreo.isSelected()) && (!rbArchivoDisco.isSelected()) && (!AppletParams.ACTIVAR_P12)){
                     alerta.displayAlertWarning(msgUtil.getValue("MSG_SELECT_TIPO_DISPOSITIVO"));
                 }else{
-                    Node nodeClose = (Node) event.getSource();                    
-                    Stage stg = (Stage) nodeClose.getScene().getWindow();
-
                     ProcesoDTO proceso = new ProcesoDTO();
                     String jxml ="DragAndDrop";
                     StageUtil stage = new StageUtil();
@@ -305,7 +302,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
                     opciones.put(key, keyValue);
                 }
             } catch (Exception w) {
-                Logger.getLogger(AppViewer.class.getName()).log(Level.SEVERE, key, w);
+                logger.log(Level.SEVERE, key, w);
             }
         }
         // Config and message overrides share the single opciones map. The rebuilt
@@ -326,7 +323,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
                     opciones.put(key, keyValue);
                 }
             } catch (Exception w) {
-                Logger.getLogger(AppViewer.class.getName()).log(Level.SEVERE, key, w);
+                logger.log(Level.SEVERE, key, w);
             }
         }
         msgUtil=new MessagesUtil(opciones); 
@@ -346,8 +343,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
      */
     public  UserAgent getBrowserIfo() {
         try {
-            UserAgent uAgent = new UserAgent("User-agent header sent: Mozilla/5.0 ("+OSValidator.getOSName()+" "+OSValidator.getOSVersion()+"; WOW64; rv:42.0) Gecko/20100101 Firefox/42.0");
-            return uAgent; 
+            return new UserAgent("User-agent header sent: Mozilla/5.0 ("+OSValidator.getOSName()+" "+OSValidator.getOSVersion()+"; WOW64; rv:42.0) Gecko/20100101 Firefox/42.0");
         } catch (Exception ex) {
            return null;
         }
@@ -451,18 +447,15 @@ public class SeleccionDispositivoFirmaController implements Initializable{
         final String sunPKCS11Str = "SunPKCS11-";
         try {
             String sunPKCS11Path = null;
-            String property = "java.io.tmpdir";
-            String tempDir = System.getProperty(property);
-            String pathSeparator = File.separator;
+            String tempDir = System.getProperty("java.io.tmpdir");
             // The separator is added only when missing, so "/tmp" and "/tmp/" both yield
             // "/tmp/<entry>.cfg".
-            if (!tempDir.endsWith(pathSeparator)) {
-                tempDir += pathSeparator;
+            if (!tempDir.endsWith(File.separator)) {
+                tempDir += File.separator;
             }
             for(String dispositivo :dispositivos) {
                 PKCS11ConfigFile f = new PKCS11ConfigFile(holder.getCfgUtil());
-                String configFilePath = tempDir + dispositivo + ".cfg";
-                sunPKCS11Path = configFilePath;
+                sunPKCS11Path = tempDir + dispositivo + ".cfg";
                 PKCS11 sunPKCS = f.createConfigFile(sunPKCS11Path, dispositivo, holder.getUserAgent());
                 if (sunPKCS != null) { // Tiene el Driver Instalado
                     logger.log(Level.INFO, "Dispositivo de {0} instalado.", dispositivo);
@@ -516,8 +509,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
         } catch (IOException ex) {
             logger.log(Level.SEVERE, "Error al verificar el token para los dispositivos ", ex);
         }
-        int[] ret = { tokensInstalados,tokensConectados};
-        return ret;
+        return new int[]{ tokensInstalados,tokensConectados};
     }
     
     @FXML
@@ -687,11 +679,9 @@ public class SeleccionDispositivoFirmaController implements Initializable{
         BufferedReader bufferedReader = null;
         List<String> lines = new ArrayList<>();
         try {
-            File file = null;
             String readLine = "";
             Integer lineNumber = 0;
-            file = new File(path);
-            bufferedReader = new BufferedReader(new FileReader(file));
+            bufferedReader = new BufferedReader(new FileReader(path));
 
             // las primeras cinco lineas del archivo son los parametros del proceso
             while ((readLine = bufferedReader.readLine()) != null) {

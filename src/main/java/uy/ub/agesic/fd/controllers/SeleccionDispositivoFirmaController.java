@@ -121,7 +121,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
         rbArchivoDisco.setDisable(true);
         rbArchivoDisco.setVisible(false);
         
-        String locale = cfgUtil.getValue("LOCALE");
+        String locale = cfgUtil.getValue(AppletParams.PARAM_LOCALE);
         msgUtil.setLocale(locale);
         // Order matters here. initOpciones puts cfgUtil into the holder, and
         // determinarDispositivosDisponibles reads it from there. initUserAgent stores the user
@@ -314,7 +314,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
         }
 
         // The locale is taken from the rebuilt cfgUtil and set before msgUtil's keys are read.
-        String locale = cfgUtil.getValue("LOCALE");
+        String locale = cfgUtil.getValue(AppletParams.PARAM_LOCALE);
         msgUtil.setLocale(locale);
         for (String key : msgUtil.keySet()) {
             try {
@@ -526,7 +526,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
     @FXML
     private void descargarSoftwareAbitab(ActionEvent event){
         AppViewer app = new AppViewer();
-        if (OSValidator.getOperatingSystem().equalsIgnoreCase("WINDOWS")){
+        if (OSValidator.getOperatingSystem().equalsIgnoreCase(AppletParams.WINDOWS)){
             app.openBrowser("https://iddigital.com.uy/es/ayuda-y-soporte/software/");
         }else{
             app.openBrowser("https://www.iddigital.com.uy/media/filer_public/c4/fe/c4fe17f0-233c-4522-8ced-f5cc66723a6c/tokeniddigitaladmin_v4500.zip");

@@ -151,8 +151,8 @@ public class PKCS11ConfigFile {
 			}
 		}
 		
-		// lib1 keeps the unescaped path for loading the native library.
-		String lib1 = lib;
+		// libSinEscapar keeps the unescaped path for loading the native library.
+		String libSinEscapar = lib;
 		if (isWindows || userAgent.getOperatingSystem().getGroup().equals(OperatingSystem.WINDOWS)) {
 			// Backslashes are doubled and the path is quoted so the config value reads back as one
 			// path.
@@ -167,16 +167,16 @@ public class PKCS11ConfigFile {
 			out.write("library= " + lib);
 			out.newLine();
 			
-			Long slotIdl = null;
+			Long slotDetectado = null;
 			try {
-				slotIdl = slotInfo(lib1);
+				slotDetectado = slotInfo(libSinEscapar);
 			} catch (Exception ex) {//NOSONAR
 				logger.info("No se pudo obtener informacion del slot para:"+name);
 			}
 			
 			// A detected slot takes precedence over slotId.
-			if (slotIdl != null) {
-				out.write("slot= " + slotIdl);
+			if (slotDetectado != null) {
+				out.write("slot= " + slotDetectado);
 				out.newLine();
 			} else if (slot && name.equalsIgnoreCase("aladdin")) {
 				out.write("slot= " + slotId);
@@ -201,12 +201,10 @@ public class PKCS11ConfigFile {
 	 * Any load failure gives null instead of an exception.
 	 */
 	public PKCS11 checkPath(String dllPath, String token) {
-		PKCS11 p11 = null;
 		try {
-			p11 = PKCS11.getInstance(dllPath, "C_GetFunctionList", null, false);
+			return PKCS11.getInstance(dllPath, "C_GetFunctionList", null, false);
 		} catch (Exception e) {
 			return null;
 		}
-		return p11;
 	}
 }

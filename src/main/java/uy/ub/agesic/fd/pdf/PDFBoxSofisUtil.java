@@ -29,8 +29,7 @@ public class PDFBoxSofisUtil {
 	 * Returns 0 when the bytes cannot be loaded as a PDF.
 	 */
 	public static int numeroPaginasDeDocumento(byte[] bt) {
-		PDDocument document;
-		document = transformarDocumento(bt);
+		PDDocument document = transformarDocumento(bt);
 		if (document != null) {
 			int paginas = document.getNumberOfPages();
 			IOUtils.closeQuietly(document);

@@ -446,7 +446,6 @@ public class SeleccionDispositivoFirmaController implements Initializable{
         int tokensConectados = 0;
         final String sunPKCS11Str = "SunPKCS11-";
         try {
-            String sunPKCS11Path = null;
             String tempDir = System.getProperty("java.io.tmpdir");
             // The separator is added only when missing, so "/tmp" and "/tmp/" both yield
             // "/tmp/<entry>.cfg".
@@ -455,7 +454,7 @@ public class SeleccionDispositivoFirmaController implements Initializable{
             }
             for(String dispositivo :dispositivos) {
                 PKCS11ConfigFile f = new PKCS11ConfigFile(holder.getCfgUtil());
-                sunPKCS11Path = tempDir + dispositivo + ".cfg";
+                String sunPKCS11Path = tempDir + dispositivo + ".cfg";
                 PKCS11 sunPKCS = f.createConfigFile(sunPKCS11Path, dispositivo, holder.getUserAgent());
                 if (sunPKCS != null) { // Tiene el Driver Instalado
                     logger.log(Level.INFO, "Dispositivo de {0} instalado.", dispositivo);
